@@ -74,11 +74,11 @@ public class MainActivity extends Activity {
     @Override
     public void onResume(){
         super.onResume();
+        isActive = true;
         // Skipped on the first resume because initialize() calls initResources() once the layout
-        // exists. Later resumes rebuild the sound that onPause released.
+        // exists. Later resumes rebuild the sound that onPause released and, being active, play it.
         if(firstRun == false) initResources();
         firstRun = false;
-        isActive = true;
     }
     @Override
     public void onWindowFocusChanged(boolean hasFocus){
