@@ -75,6 +75,7 @@ public class MainActivity extends Activity {
     public void onResume(){
         super.onResume();
         isActive = true;
+        if (adView != null) adView.resume();
         // Skipped on the first resume because initialize() calls initResources() once the layout
         // exists. Later resumes rebuild the sound that onPause released and, being active, play it.
         if(firstRun == false) initResources();
@@ -97,9 +98,15 @@ public class MainActivity extends Activity {
     }
     @Override
     public void onPause(){
+        if (adView != null) adView.pause();
         super.onPause();
         if (resInitialized) freeResources();
         isActive = false;
+    }
+    @Override
+    protected void onDestroy(){
+        if (adView != null) adView.destroy();
+        super.onDestroy();
     }
 
     // resources
@@ -149,6 +156,7 @@ public class MainActivity extends Activity {
                     switch (e.getActionMasked()) {
                         case MotionEvent.ACTION_DOWN:
                             offsetX = e.getX();
+                            positionA = e.getRawX();
                             if(textVisible == true){
                                 ObjectAnimator textFadeOut = ObjectAnimator.ofFloat(text, "alpha", 1.f, 0.f);
                                 textFadeOut.setDuration(200);
@@ -164,12 +172,13 @@ public class MainActivity extends Activity {
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            if(positionB != positionA) positionB = e.getX();
-                            if(positionA < positionB) movePicture(0);
+                            // Screen coordinates: a finger that ends left of where it began brings
+                            // the next animal.
+                            positionB = e.getRawX();
+                            if(positionB < positionA) movePicture(0);
                             else movePicture(1);
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            positionA = e.getX();
                             // Moves picture0 by the finger's travel since ACTION_DOWN. Because
                             // getX() is relative to the moving view, the finger stays anchored on
                             // the image.

@@ -39,14 +39,14 @@ public class Start {
         return controller;
     }
 
-    /** A finger dragged dx px across the picture, then lifted; the slide is left to run. */
+    /** A finger dragged dx px across the picture, held still, then lifted; the slide is left to run. */
     static void drag(MainActivity activity, float dx) {
         long now = SystemClock.uptimeMillis();
-        View picture = activity.picture0;
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 200, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160 + dx, 200, 0));
-        // The picture follows the finger, so the lift lands where the touch began, in its coordinates.
-        picture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160, 200, 0));
+        // Screen coordinates, as a finger gives them; the window hands the picture its own.
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160 + dx, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 160 + dx, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 160 + dx, 200, 0));
     }
 
     /** The name on screen, then the picture and sound resources in use. */

@@ -27,4 +27,14 @@ public class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
     }
+
+    // Nothing runs here, so there is nothing to pause, resume or free.
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void destroy() {
+    }
 }
