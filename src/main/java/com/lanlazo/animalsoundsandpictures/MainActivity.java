@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
         context = getApplicationContext();
         resources = getResources();
         thisPackageName = context.getPackageName();
-        topLayout = (RelativeLayout)findViewById(R.id.topLayout);
+        topLayout = findViewById(R.id.topLayout);
         screenHeight = topLayout.getHeight();
         screenWidth = topLayout.getWidth();
         boolean hasInternet = false, isTablet = false;
